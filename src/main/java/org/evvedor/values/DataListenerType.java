@@ -1,0 +1,7 @@
+package org.evvedor.values;
+
+public enum DataListenerType {
+    TO,
+    REGISTRATION_IDS,
+    CONDITION
+}

@@ -1,0 +1,8 @@
+package org.evvedor.values;
+
+public class FCMMessageExecption extends Exception{
+
+    public FCMMessageExecption (String msg) {
+        super(msg);
+    }
+}

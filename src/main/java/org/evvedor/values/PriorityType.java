@@ -1,0 +1,6 @@
+package org.evvedor.values;
+
+public enum PriorityType {
+    NOMAL,
+    HIGH;
+}
