@@ -14,7 +14,7 @@ public class FCMConnectionManager implements URLConnection{
 
 	private FCMMessageFactory fcmMessageFactory;	
 	private String autherKey = AUTHER_FCM_KEY;
-	private String apiUrl = API_FCM_URL;
+	private String apiUrl = System.getProperty("fcm.api.url", API_FCM_URL);
 	
 	public FCMConnectionManager() {
 		fcmMessageFactory = new FCMMessageFactory();
