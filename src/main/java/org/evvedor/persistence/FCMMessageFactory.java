@@ -88,7 +88,7 @@ public class FCMMessageFactory implements MessageSettings{
 	public void setPriority(PriorityType priority) {
 		switch (priority) {
 		case NOMAL:
-			this.priority = "nomal";
+			this.priority = "normal";
 			break;
 		case HIGH:
 			this.priority = "high";
@@ -165,6 +165,7 @@ public class FCMMessageFactory implements MessageSettings{
 		targetListenerType = null;
 		priority = "";
 		time_to_live = 0;
+		sendData = new HashMap<String,Object>();
 		fcmHeaderContent.clear();
 	}
 }
