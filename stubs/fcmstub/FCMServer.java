@@ -67,7 +67,7 @@ public class FCMServer {
 				if (request instanceof JSONObject)
 					result = deliver((JSONObject) request);
 			} catch (ParseException e) {
-				result = null;
+				// not JSON: 400
 			}
 			status = result == null ? 400 : 200;
 		}

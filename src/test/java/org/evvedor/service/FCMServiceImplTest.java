@@ -91,7 +91,9 @@ public class FCMServiceImplTest {
 				new String[] { "a", "title", "", "fcmContext body is Empty" },
 				new String[] { null, "title", "message", "fcmContext target is Empty" });
 		for (String[] c : cases) {
-			FCMMessageExecption e = assertThrows(FCMMessageExecption.class, () -> new FCMServiceImpl().push(c[0], c[1], c[2]));
+			FCMServiceImpl fresh = new FCMServiceImpl();
+			fresh.setAutherKey("key");
+			FCMMessageExecption e = assertThrows(FCMMessageExecption.class, () -> fresh.push(c[0], c[1], c[2]));
 			assertEquals(c[3], e.getMessage());
 		}
 		assertTrue(server.inbox("a").isEmpty());
