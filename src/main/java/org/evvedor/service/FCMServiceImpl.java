@@ -17,17 +17,21 @@ public class FCMServiceImpl implements FCMService{
 	}
 
 	public String push(Object target, String title, String content) throws Exception {
-		JSONObject jsonData = fcmMessageFactory.getSettingMessage(target, title, content);
-		String resultMsg = fcmConnectionManager.send(jsonData);
-		fcmMessageFactory.messageFulsh();
-		return resultMsg;
+		try {
+			JSONObject jsonData = fcmMessageFactory.getSettingMessage(target, title, content);
+			return fcmConnectionManager.send(jsonData);
+		} finally {
+			fcmMessageFactory.messageFulsh();
+		}
 	}
 
 	public String push(Object target, String title, String message, HashMap<String, Object> sendData) throws Exception {
-		JSONObject jsonData = fcmMessageFactory.getSettingMessage(target, title,message, sendData ); 
-		String resultMsg =  fcmConnectionManager.send(jsonData);
-		fcmMessageFactory.messageFulsh();
-		return resultMsg;
+		try {
+			JSONObject jsonData = fcmMessageFactory.getSettingMessage(target, title,message, sendData ); 
+			return fcmConnectionManager.send(jsonData);
+		} finally {
+			fcmMessageFactory.messageFulsh();
+		}
 	}
 
 	public void setAutherKey(String autherKey) {

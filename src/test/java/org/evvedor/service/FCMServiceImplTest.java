@@ -76,12 +76,17 @@ public class FCMServiceImplTest {
 	}
 
 	@Test
-	public void wrongServerKey() {
+	public void wrongServerKey() throws Exception {
 		service.setAutherKey("other");
 
 		RuntimeException e = assertThrows(RuntimeException.class, () -> service.push("a", "title", "message"));
 		assertEquals("Failed : Http error code:401", e.getMessage());
 		assertTrue(server.inbox("a").isEmpty());
+
+		service.setAutherKey("key");
+		service.push(Arrays.asList("b"), "title", "message");
+		assertTrue(server.inbox("a").isEmpty());
+		assertEquals(Arrays.asList(data("title", "message")), server.inbox("b"));
 	}
 
 	@Test
