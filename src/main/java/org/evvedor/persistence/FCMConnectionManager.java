@@ -40,14 +40,14 @@ public class FCMConnectionManager implements URLConnection{
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Authorization", new StringBuilder().append("key=").append(autherKey).toString());
+		conn.setRequestProperty("Authorization", "key=" + autherKey);
 		conn.setRequestProperty("Content-Type", "application/json");
 		return conn;
 	}
 	
 	private boolean isSuccess(int responseCode) throws RuntimeException{
 		if (responseCode != 200) {
-			throw new RuntimeException(new StringBuilder().append("Failed : Http error code:").append(responseCode).toString());
+			throw new RuntimeException("Failed : Http error code:" + responseCode);
 		}
 		return true;
 	}
