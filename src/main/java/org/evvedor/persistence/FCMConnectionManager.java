@@ -46,7 +46,7 @@ public class FCMConnectionManager implements URLConnection{
 	}
 	
 	private boolean isSuccess(int responseCode) throws RuntimeException{
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			throw new RuntimeException("Failed : Http error code:" + responseCode);
 		}
 		return true;
