@@ -117,7 +117,7 @@ public class FCMMessageFactory implements MessageSettings{
 			Set<Entry<String, Object>> set = sendData.entrySet();
 			Iterator<Entry<String, Object>> it = set.iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, java.lang.Object> e = it.next();
+				Map.Entry<String, Object> e = it.next();
 				fcmMessageContent.put(e.getKey(), e.getValue());
 			}
 		}
